@@ -1,0 +1,205 @@
+package com.privavo.tsfsend.common.data.mode;
+
+import android.os.Handler;
+
+import com.privavo.tsfsend.common.base.App;
+import com.privavo.tsfsend.common.base.Constants;
+import com.privavo.tsfsend.common.data.volley.RequestQueue;
+import com.privavo.tsfsend.common.data.volley.Response;
+import com.privavo.tsfsend.common.data.volley.VolleyError;
+import com.privavo.tsfsend.common.data.volley.toolbox.StringRequest;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class NetRequest extends VolleyModule {
+
+    private String url;
+    private Handler handler;
+    //提交的键值对、
+    private HashMap<String, String> jsonRequest;
+    private int success = -1;
+    private int faield = -2;
+
+    public NetRequest(Handler handler, String url, HashMap<String, String> map,
+                      int success, int faield) {
+        this.handler = handler;
+        if (url.contains("http")) {
+            this.url = url;
+        } else {
+            this.url = NetworkConstants.HOUGE_URL + url;
+        }
+        this.jsonRequest = map;
+        jsonRequest.put("source", "android");
+        jsonRequest.put("mid", Constants.MID);
+        this.success = success;
+        this.faield = faield;
+    }
+
+    private void request(final NetCallBack callBack, int method) {
+        RequestQueue requestQueue = App.getInstance().getRequestQueue();
+        System.out.println("0321------>>>>" + url);
+        StringRequest stringRequest = new StringRequest(method, url,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(final String response) {
+                        JSONObject object = null;
+                        try {
+                            object = new JSONObject(response);
+                            if (object != null && !object.isNull("code")) {
+                                String status = object.optString("code");
+                                String errorMessage = object.optString("message");
+
+                                if ("10000".equals(status) || "100000".equals(status)) {
+                                    if (callBack != null) {
+                                        Object message = callBack.onSuccess(object);
+                                        sendMessage(message, handler, success);
+                                    } else {
+                                        sendMessage(null, handler, success);
+                                    }
+                                } else {
+                                    sendCodeErrorMessage(Integer.valueOf(status), errorMessage, handler, faield);
+                                }
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            sendDataFormatErrorMessage(handler, faield);
+                        }
+                        if (object != null) {
+                            System.out.println("0321------>>>1>" + object.optString("code"));
+                            System.out.println("0321------>>>2>" + object.optString("message"));
+                        }
+                    }
+                }, new Response.ErrorListener() {
+
+            @Override
+            public void onErrorResponse(VolleyError volleyError) {
+                sendMessage(volleyError, handler, faield);
+            }
+        }) {
+
+            @Override
+            protected Map<String, String> getParams() {
+                return jsonRequest;
+            }
+
+        };
+        requestQueue.add(stringRequest);
+    }
+
+    public void get(NetCallBack callBack) {
+        for (Map.Entry<String, String> entry : jsonRequest.entrySet()) {  //entrySet()返回此映射中包含的映射关系的set视图。
+            String mapKey = entry.getKey();  //获得键
+            String mapValue = entry.getValue();//得到值
+            url += "&" + mapKey + "=" + getUTF8XMLString(mapValue);
+        }
+        url = url.replaceFirst("&", "?");
+        // 0 = GET
+        request(callBack, 0);
+    }
+
+    public void post(NetCallBack callBack) {
+        // 1 = POST
+        request(callBack, 1);
+    }
+
+    public String getUTF8XMLString(String xml) {
+        String xmlUTF8 = "";
+        StringBuffer sb = new StringBuffer();
+        sb.append(xml);
+
+        try {
+            xmlUTF8 = URLEncoder.encode(
+                    new String(sb.toString().getBytes("UTF-8")), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
+
+        return xmlUTF8;
+    }
+
+    public void upLoad(HashMap<String, String> mFileupList,
+                       final NetCallBack callBack) {
+        multipartEntity(url, jsonRequest, mFileupList, new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject object = new JSONObject(response);
+                            if (object == null || object.isNull("code")) {
+                                return;
+                            }
+                            String status = object.optString("code");
+                            String errorMessage = object.optString("message");
+                            if ("10000".equals(status)) {
+                                if (callBack != null) {
+                                    Object message = callBack.onSuccess(object);
+                                    sendMessage(message, handler, success);
+                                } else {
+                                    sendMessage(null, handler, success);
+                                }
+                            } else {
+                                sendCodeErrorMessage(Integer.valueOf(status), errorMessage, handler, faield);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            sendDataFormatErrorMessage(handler, faield);
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                        sendMessage(error, handler, faield);
+                    }
+                }
+        );
+    }
+
+    public void upLoadFile(HashMap<String, String> mFileupList,
+                           final NetCallBack callBack) {
+        multipartEntitys(url, jsonRequest, mFileupList, new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        try {
+                            JSONObject object = new JSONObject(response);
+                            if (object == null || object.isNull("code")) {
+                                return;
+                            }
+                            String status = object.optString("code");
+                            String errorMessage = object.optString("message");
+                            if ("10000".equals(status)) {
+                                if (callBack != null) {
+                                    Object message = callBack.onSuccess(object);
+                                    sendMessage(message, handler, success);
+                                } else {
+                                    sendMessage(null, handler, success);
+                                }
+                            } else {
+                                sendCodeErrorMessage(Integer.valueOf(status), errorMessage, handler, faield);
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            sendDataFormatErrorMessage(handler, faield);
+                        }
+
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+
+                        sendMessage(error, handler, faield);
+                    }
+                }
+        );
+    }
+
+    public interface NetCallBack {
+        public Object onSuccess(JSONObject jsonObject) throws JSONException;
+    }
+}
