@@ -17,8 +17,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.privavo.tsfsend.common.data.mode.UserPrivacyHougeModule;
 import com.privavo.tsfsend.common.data.mode.intercepter.UserHougePrivacy;
-import com.privavo.tsfsend.common.data.volley.RequestQueue;
-import com.privavo.tsfsend.common.data.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.privavo.tsfsend.module.main.Main;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.socialize.PlatformConfig;
@@ -32,6 +32,7 @@ import java.util.Stack;
  */
 public class App extends MultiDexApplication  {
     public static final String IS_FIRST_OPEN_APP = "is_first_open_app";
+    public static final String USER_CONTEXT = UserPrivacyHougeModule.USER_CONTEXT;
     private static final String TAG = "Main";
     public static final String UPDATE_STATUS_ACTION = "com.umeng.message.example.action.UPDATE_STATUS";
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.privavo.tsfsend.R;
 import com.privavo.tsfsend.common.base.BaseActivity;
 import com.privavo.tsfsend.common.data.mode.userModule.UserModule;
-import com.privavo.tsfsend.common.data.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.privavo.tsfsend.common.utils.T;
 import com.privavo.tsfsend.module.main.adapter.LogisticsAdapter;
 import com.privavo.tsfsend.module.main.bean.LogisticsBean;

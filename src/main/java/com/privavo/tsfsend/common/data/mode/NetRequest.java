@@ -4,10 +4,10 @@ import android.os.Handler;
 
 import com.privavo.tsfsend.common.base.App;
 import com.privavo.tsfsend.common.base.Constants;
-import com.privavo.tsfsend.common.data.volley.RequestQueue;
-import com.privavo.tsfsend.common.data.volley.Response;
-import com.privavo.tsfsend.common.data.volley.VolleyError;
-import com.privavo.tsfsend.common.data.volley.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
