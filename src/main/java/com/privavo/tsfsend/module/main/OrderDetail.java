@@ -71,7 +71,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
         adapter = new OrderDetailAdapter(bean.getDetaillist(), OrderDetail.this, bean.getNote(), bean);
         refreshViewSetting();
         // For type 2 the button is hidden when getWillNo is null or empty, otherwise it leads to
-        // logistics. The address title is hidden on both paths.
+        // logistics. The address title (hand the order on) shows for any type but 2.
         if (getIntent().getIntExtra("type", -1) == 2) {
             tv_title_address.setVisibility(View.GONE);
             if (bean.getWillNo() == null || bean.getWillNo().length() <= 0) {
@@ -81,7 +81,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 tv_go.setText("查看物流");
             }
         } else {
-            tv_title_address.setVisibility(View.GONE);
+            tv_title_address.setVisibility(View.VISIBLE);
             tv_go.setText("发货");
         }
         // A null or non-numeric price string throws here. Zero or negative hides the price. For
