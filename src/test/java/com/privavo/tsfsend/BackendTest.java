@@ -11,7 +11,12 @@ import com.android.volley.RequestQueue;
 import com.privavo.tsfsend.common.base.App;
 import com.privavo.tsfsend.common.data.mode.NetworkConstants;
 import com.privavo.tsfsend.common.data.mode.userModule.UserModule;
+import com.privavo.tsfsend.module.main.Finish;
+import com.privavo.tsfsend.module.main.Main;
+import com.privavo.tsfsend.module.main.OrderDetail;
+import com.privavo.tsfsend.module.main.SelectScan;
 import com.privavo.tsfsend.module.push.GetuiSdkHttpPost;
+import com.privavo.tsfsend.module.splash.Welcome;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +39,14 @@ public abstract class BackendTest {
 
     @Before
     public void startBackend() throws Exception {
+        // the screens' static handles outlive a test's activities
+        Main.instance = null;
+        App.demoActivity = null;
+        Main.soundCount = 0;
+        Finish.instance = null;
+        OrderDetail.instance = null;
+        SelectScan.instance = null;
+        Welcome.instance = null;
         backend = BackendServer.start(0, "stubs/data/backend.json");
         String url = backend.baseUrl();
         NetworkConstants.HOUGE_URL = url;
