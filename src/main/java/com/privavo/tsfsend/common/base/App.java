@@ -65,8 +65,8 @@ public class App extends MultiDexApplication  {
 
     //定位信息
 
-    public String lat;
-    public String lng;
+    public String lat = "";
+    public String lng = "";
     public String locationAddress;
 
     public String getToken() {
