@@ -67,9 +67,10 @@ public class AccountTest extends BackendTest {
         manage.findViewById(R.id.rl_money).performClick();
         assertEquals(Shares.class.getName(), next(manage));
         manage.findViewById(R.id.rl_open_text).performClick();
-        assertEquals(PicTextDetail.class.getName(), next(manage));
+        Intent text = shadowOf(manage).getNextStartedActivity();
+        assertEquals(PicTextDetail.class.getName(), text.getComponent().getClassName());
 
-        Code code = Robolectric.buildActivity(Code.class).setup().get();
+        PicTextDetail detail = Robolectric.buildActivity(PicTextDetail.class, text).setup().get();
         View logout = manage.findViewById(R.id.btn_logout);
         assertEquals(View.VISIBLE, logout.getVisibility());
         logout.performClick();
@@ -84,7 +85,7 @@ public class AccountTest extends BackendTest {
         assertEquals("", App.getInstance().getToken());
         assertEquals("", backend.courier("13800000001").get("token").getAsString());
         assertTrue(manage.isFinishing());
-        assertTrue(code.isFinishing());
+        assertTrue(detail.isFinishing());
         assertEquals(HouGeLogin.class.getName(), next(manage));
     }
 
