@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.android.volley.RequestQueue;
 import com.privavo.tsfsend.common.base.App;
 import com.privavo.tsfsend.common.data.mode.userModule.UserModule;
+import com.privavo.tsfsend.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.tsfsend.module.main.Finish;
 import com.privavo.tsfsend.module.main.Logistics;
 import com.privavo.tsfsend.module.main.Main;
@@ -87,6 +88,13 @@ public class DeliveredTest extends BackendTest {
         ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(pull, "mListener")).onRefresh();
         settle();
         assertEquals(10, list.getAdapter().getItemCount());
+
+        // rule: a load-more that fails leaves page 2 for the next one
+        String token = App.getInstance().getToken();
+        App.getInstance().setToken("expired");
+        ((SwipeToLoadLayout) pull).setLoadingMore(true);
+        settle();
+        App.getInstance().setToken(token);
 
         // scrolled to the bottom: page 2 is added
         row(list, 9);

@@ -5,12 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.privavo.tsfsend.common.base.App;
+import com.privavo.tsfsend.common.data.mode.userModule.UserModule;
 import com.privavo.tsfsend.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.tsfsend.module.main.Main;
 import com.privavo.tsfsend.module.main.MineOrderGo;
@@ -80,6 +85,34 @@ public class HandOverTest extends BackendTest {
         assertEquals(0, backend.handOvers().size());
         assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
         assertTrue(mine.isFinishing());
+    }
+
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() {
+        login("13800000001", "123456");
+        // eleven of 张明's orders handed on to 李强: two pages on either side
+        for (int i = 1; i <= 11; i++) {
+            UserModule.getInstance().doTakeOther(new Handler(Looper.getMainLooper()), String.format("O10%02d", i), "2");
+        }
+        settle();
+        loadMoreAfterAFailure(Robolectric.buildActivity(MineOrderGo.class).setup().get());
+        login("13800000002", "123456");
+        loadMoreAfterAFailure(Robolectric.buildActivity(OrderGo.class).setup().get());
+    }
+
+    private void loadMoreAfterAFailure(Activity screen) {
+        settle();
+        RecyclerView list = screen.findViewById(R.id.swipe_target);
+        SwipeToLoadLayout layout = screen.findViewById(R.id.swipeToLoadLayout);
+        assertEquals(10, list.getAdapter().getItemCount());
+        String token = App.getInstance().getToken();
+        App.getInstance().setToken("expired");
+        layout.setLoadingMore(true);
+        settle();
+        App.getInstance().setToken(token);
+        layout.setLoadingMore(true);
+        settle();
+        assertEquals(11, list.getAdapter().getItemCount());
     }
 
     @Test

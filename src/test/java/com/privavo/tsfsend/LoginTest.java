@@ -50,6 +50,8 @@ public class LoginTest extends BackendTest {
         assertEquals("10", user.getHouseId());
         assertEquals(token, user.getToken());
         assertEquals("2", Constants.MID);
+        // the reply carries the password, which is not kept on the device
+        assertFalse(App.getInstance().getSharedPreferences(App.USER_CONTEXT, 0).contains(UserPrivacyHougeModule.PASSWORD));
     }
 
     @Test

@@ -97,6 +97,13 @@ public class PushUpdateTest extends BackendTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.tv_red).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sound ends
 
+        // rule: a payload that is no number is another message too
+        int sounds = players.size();
+        assertTrue(PushManager.getInstance().deliverPayload(app, "新消息".getBytes()));
+        runIntentService();
+        assertEquals(sounds + 1, players.size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
         // 10000: a new order (the hand-over accepted elsewhere), a sound and the list reloaded
         UserModule.getInstance().orderGoGet(new Handler(Looper.getMainLooper()), "S1");
         settle();

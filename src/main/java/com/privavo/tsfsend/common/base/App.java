@@ -212,12 +212,11 @@ public class App extends MultiDexApplication  {
                     if (demoActivity != null) {
                         App.payloadData.append((String) msg.obj);
                         App.payloadData.append("\n");
-                        // msg.obj must be a decimal integer string: 10000 triggers onOrderFresh,
-                        // any other number onOrderFreshTwo, and non-numeric text makes parseInt
-                        // throw.
+                        // msg.obj is the payload text: 10000 triggers onOrderFresh, any other
+                        // payload onOrderFreshTwo.
                         if (Main.tv_title_address != null) {// TextView不为null
                             //订单刷新数据
-                            if (Integer.parseInt(String.valueOf(msg.obj)) == 10000) {
+                            if ("10000".equals(String.valueOf(msg.obj))) {
                                 Main.instance.onOrderFresh();
                             }else{
                                 Main.instance.onOrderFreshTwo();
@@ -262,9 +261,9 @@ public class App extends MultiDexApplication  {
 
     public String getCachePath() {
         File file = null;
-        // Prefers the external cache while storage is mounted, otherwise the internal cache; the
-        // directory is created if missing.
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
+        // Prefers the external cache while storage is mounted and it is there, otherwise the
+        // internal cache; the directory is created if missing.
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && getExternalCacheDir() != null) {
             file = getExternalCacheDir();
         } else {
             file = getCacheDir();

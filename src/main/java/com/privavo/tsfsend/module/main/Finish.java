@@ -40,8 +40,7 @@ import java.util.List;
 public class Finish extends BaseActivity implements View.OnClickListener, OnRefreshListener, OnLoadMoreListener {
 
     /**
-     * This is set in onCreate so other classes can reach the live screen. It is not reset anywhere
-     * in this class.
+     * This is set in onCreate so other classes can reach the live screen, and cleared in onDestroy.
      */
     public static Finish instance = null;
     //订单列表
@@ -193,8 +192,8 @@ public class Finish extends BaseActivity implements View.OnClickListener, OnRefr
      * 加载更多
      */
     private void onLoad() {
-        // The page advances before the request, and failedHandle does not step it back. Only a
-        // refresh or a search resets it to 1.
+        // The page advances before the request; failedHandle steps it back, and a refresh or a
+        // search resets it to 1.
         pageNumber = pageNumber + 1;
         UserModule.getInstance().getOrderList(new ResultHandler(GET_LIST_MORE), pageSize, pageNumber, edit_address.getText().toString().trim(), "2");
     }
@@ -232,8 +231,10 @@ public class Finish extends BaseActivity implements View.OnClickListener, OnRefr
                 ProgressDialogUtil.dismiss(this);
                 swipeToLoadLayout.setRefreshing(false);
                 // This empties the previous list, which the current adapter still holds, before
-                // the field points at the new response.
-                homeMallList.clear();
+                // the field points at the new response, which may be null.
+                if (homeMallList != null) {
+                    homeMallList.clear();
+                }
                 homeMallList = (ArrayList<OrderListBean>) object;
                 if (homeMallList != null) {
                     // The item click below reads homeMallList by position, so the adapter and the
@@ -274,11 +275,23 @@ public class Finish extends BaseActivity implements View.OnClickListener, OnRefr
         switch (reqCode) {
             case GET_LIST:
             case GET_LIST_MORE:
-                // Both indicators are reset whichever request failed.
+                // Both indicators are reset whichever request failed; a failed page is asked
+                // for again by the next load-more.
                 if (swipeToLoadLayout != null) {
                     swipeToLoadLayout.setRefreshing(false);
                     swipeToLoadLayout.setLoadingMore(false);
                 }
+                if (reqCode == GET_LIST_MORE) {
+                    pageNumber = pageNumber - 1;
+                }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -309,6 +322,8 @@ public class Finish extends BaseActivity implements View.OnClickListener, OnRefr
                         } else {
                             ActivityCompat.requestPermissions(Finish.this, new String[]{Manifest.permission.CALL_PHONE}, 100);
                         }
+                        // The dialog is shown again once the permission is granted.
+                        dialog.dismiss();
                         return;
                     }
                     startActivity(mIntent);

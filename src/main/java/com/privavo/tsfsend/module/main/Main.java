@@ -216,6 +216,8 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
     public static void stopVoice() {
         if (mediaPlayer != null) {
             mediaPlayer.stop();
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
     }
 
@@ -601,7 +603,9 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
         switch (requestType) {
             case GET_LIST:
                 swipeToLoadLayout.setRefreshing(false);
-                homeMallList.clear();
+                if (homeMallList != null) {
+                    homeMallList.clear();
+                }
                 homeMallList = (ArrayList<OrderListBean>) response;
                 if (homeMallList != null) {
                     adapter = new OrderAdapter(homeMallList, this);
@@ -709,6 +713,9 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
                     swipeToLoadLayout.setLoadingMore(false);
 
                 }
+                if (requestType == GET_LIST_MORE) {
+                    pageNumber--;// 加载失败的页下次重新加载
+                }
                 break;
             case USERINDOR:
             case REFUND:
@@ -784,6 +791,7 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
                                                 ActivityCompat.requestPermissions(Main.this,
                                                         new String[]{Manifest.permission.CALL_PHONE}, 100);
                                             }
+                                            dialog.dismiss();// 授权后重新弹出
                                             return;
                                         }
                                         startActivity(intent);

@@ -27,7 +27,7 @@ import com.privavo.tsfsend.module.main.bean.MoneyManageBean;
 
 /**
  * Account screen showing the masked user name and phone, a logout button, and shortcut rows. The
- * static instance always points at the most recently created Manage.
+ * static instance points at the most recently created Manage until that one is destroyed.
  */
 public class Manage extends BaseActivity implements View.OnClickListener {
     public static final int LOGOUT = 0;
@@ -105,6 +105,14 @@ public class Manage extends BaseActivity implements View.OnClickListener {
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override

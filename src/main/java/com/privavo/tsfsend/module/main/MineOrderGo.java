@@ -155,7 +155,7 @@ public class MineOrderGo extends BaseActivity implements View.OnClickListener, O
         // More pages are fetched only while the current page is below the total. For example, with
         // pages "3" a load-more at page 3 just stops the spinner.
         if (pageNumber < Integer.parseInt(pages)) {
-            // The page counter is advanced before the request is sent.
+            // The page counter is advanced before the request is sent, and stepped back if it fails.
             pageNumber++;
             UserModule.getInstance().getTakeHistoryList(new ResultHandler(GET_LIST_MORE), pageSize, pageNumber);
         } else {
@@ -234,7 +234,18 @@ public class MineOrderGo extends BaseActivity implements View.OnClickListener, O
                     swipeToLoadLayout.setRefreshing(false);
                     swipeToLoadLayout.setLoadingMore(false);
                 }
+                if (taskType == GET_LIST_MORE) {
+                    pageNumber--;
+                }
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -275,7 +286,7 @@ public class MineOrderGo extends BaseActivity implements View.OnClickListener, O
                     if (tel != null) {
                         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + tel));
                         // Without CALL_PHONE, permission is requested with code 100 and the
-                        // confirmation dialog stays open. A grant re-runs callPhone from
+                        // confirmation dialog closes. A grant re-runs callPhone from
                         // onRequestPermissionsResult, which shows a new dialog.
                         if (ActivityCompat.checkSelfPermission(MineOrderGo.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(MineOrderGo.this, Manifest.permission.CALL_PHONE)) {
@@ -283,6 +294,7 @@ public class MineOrderGo extends BaseActivity implements View.OnClickListener, O
                             } else {
                                 ActivityCompat.requestPermissions(MineOrderGo.this, new String[]{Manifest.permission.CALL_PHONE}, 100);
                             }
+                            common.dismiss();
                             return;
                         }
                         startActivity(intent);

@@ -55,8 +55,8 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Set before the layout so code reaching OrderDetail.instance gets this activity. The
-        // shown code never clears it.
+        // Set before the layout so code reaching OrderDetail.instance gets this activity;
+        // onDestroy clears it.
         instance = this;
         setContentView(R.layout.order_detail_list);
         // initView must run first, because initData writes into the views it looks up; reversed,
@@ -121,7 +121,9 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
     private void initView() {
         ll_if_new = (LinearLayout) findViewById(R.id.ll_if_new);
         cb_wx_pay = (CheckBox) findViewById(R.id.cb_wx_pay);
+        cb_wx_pay.setOnClickListener(this);
         cb_ali_pay = (CheckBox) findViewById(R.id.cb_ali_pay);
+        cb_ali_pay.setOnClickListener(this);
 
         tv_title_address = (TextView) findViewById(R.id.tv_title_address);
         tv_title_address.setOnClickListener(this);
@@ -222,6 +224,14 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                 break;
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**

@@ -164,7 +164,7 @@ public class OrderGo extends BaseActivity implements View.OnClickListener, OnRef
         // pages is set only by a list result; before the first one it is null and parseInt throws.
         // With pages "3" and pageNumber 3, no request is sent and the spinner stops.
         if (pageNumber < Integer.parseInt(pages)) {
-            pageNumber++;
+            pageNumber++;// failedHandle steps it back
             UserModule.getInstance().getTakeList(new ResultHandler(GET_LIST_MORE), pageSize, pageNumber);
         } else {
             swipeToLoadLayout.setLoadingMore(false);
@@ -243,7 +243,18 @@ public class OrderGo extends BaseActivity implements View.OnClickListener, OnRef
                     swipeToLoadLayout.setRefreshing(false);
                     swipeToLoadLayout.setLoadingMore(false);
                 }
+                if (type == GET_LIST_MORE) {
+                    pageNumber--;
+                }
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
         }
     }
 
@@ -290,8 +301,8 @@ public class OrderGo extends BaseActivity implements View.OnClickListener, OnRef
                                 ActivityCompat.requestPermissions(OrderGo.this,
                                         new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                             }
-                            // Returns before dismiss, so the dialog stays open while the
-                            // permission prompt is up.
+                            // A grant shows the dialog again.
+                            dialogCommon.dismiss();
                             return;
                         }
                         startActivity(phoneIntent);

@@ -19,6 +19,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder implements View
         this.onRecyclerViewListener = getOnRecyclerViewListener();
         if (root_layout != null) {
             root_layout.setOnClickListener(this);
+            root_layout.setOnLongClickListener(this);
         }
     }
 
@@ -45,6 +46,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder implements View
         this.onRecyclerViewListener = onRecyclerViewListener;
         if (root_layout != null) {
             root_layout.setOnClickListener(this);
+            root_layout.setOnLongClickListener(this);
         }
     }
 }

@@ -30,13 +30,13 @@ public class NetworkConstants {
 				break;
 			case 1:
 				//上线地址：
-				HOUGE_URL = "http://api.example/";
+				HOUGE_URL = "https://api.example/";
 				IMG_SERVE = "https://img.example/";
 				PIC_SMALL = "@200w";
 
 				REFUND_URL = "https://refund.example/" ;   //退款地址
 
-				VERSION_URL = "http://version.example/";
+				VERSION_URL = "https://version.example/";
 				break;
 			default:
 				break;

@@ -125,7 +125,8 @@ public class UserPrivacyHougeModule extends AsyncTask<Object, Object, Object> {
 			editor.putString(MOBILE, mobile);
 		}
 		if (!TextUtils.isEmpty(password)) {
-			editor.putString(PASSWORD, password);
+			// 密码不以明文留在本机: 登录后靠 token
+			editor.remove(PASSWORD);
 		}
 		if (!TextUtils.isEmpty(id)) {
 			editor.putString(ID, id);
