@@ -231,11 +231,11 @@ public class Finish extends BaseActivity implements View.OnClickListener, OnRefr
                 ProgressDialogUtil.dismiss(this);
                 swipeToLoadLayout.setRefreshing(false);
                 // This empties the previous list, which the current adapter still holds, before
-                // the field points at the new response, which may be null.
-                if (homeMallList != null) {
-                    homeMallList.clear();
+                // the field points at the new response; a null response leaves it empty.
+                homeMallList.clear();
+                if (object != null) {
+                    homeMallList = (ArrayList<OrderListBean>) object;
                 }
-                homeMallList = (ArrayList<OrderListBean>) object;
                 if (homeMallList != null) {
                     // The item click below reads homeMallList by position, so the adapter and the
                     // click handler must share this list.

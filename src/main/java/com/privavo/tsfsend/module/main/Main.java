@@ -603,10 +603,10 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
         switch (requestType) {
             case GET_LIST:
                 swipeToLoadLayout.setRefreshing(false);
-                if (homeMallList != null) {
-                    homeMallList.clear();
+                homeMallList.clear();
+                if (response != null) {
+                    homeMallList = (ArrayList<OrderListBean>) response;
                 }
-                homeMallList = (ArrayList<OrderListBean>) response;
                 if (homeMallList != null) {
                     adapter = new OrderAdapter(homeMallList, this);
                     refreshViewSetting();
