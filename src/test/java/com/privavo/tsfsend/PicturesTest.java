@@ -48,13 +48,18 @@ public class PicturesTest extends BackendTest {
         assertEquals("1/2", count.getText().toString());
 
         viewer.findViewById(R.id.header_save).performClick();
-        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
-        // the picture of the page shown, under the folder plus its address
-        File saved = new File(Environment.getExternalStorageDirectory(),
-                "hongbao/Community/save/" + NetworkConstants.IMG_SERVE + "a.jpg");
-        waitFor("saved picture", () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+        // the picture of the page shown, under the folder plus its file name
+        File saved = new File(Environment.getExternalStorageDirectory(), "hongbao/Community/save/a.jpg");
+        waitFor("saved picture", () -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
                 .anyMatch(i -> Intent.ACTION_MEDIA_SCANNER_SCAN_FILE.equals(i.getAction())));
         assertTrue(saved.length() > 0);
+
+        // rule: a picture that can't be fetched is not reported saved
+        NetworkConstants.IMG_SERVE = "http://127.0.0.1:0/";
+        viewer = Robolectric.buildActivity(ListPicView.class, intent).setup().get();
+        viewer.findViewById(R.id.header_save).performClick();
+        waitFor("failed save", () -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

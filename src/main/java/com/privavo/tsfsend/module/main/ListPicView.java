@@ -1,5 +1,6 @@
 package com.privavo.tsfsend.module.main;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -21,6 +22,7 @@ import com.privavo.tsfsend.common.widgets.album.LocalImageHelper;
 import com.privavo.tsfsend.common.widgets.album.MatrixImageView;
 import com.privavo.tsfsend.common.widgets.album.TheSunAlbumViewPager;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,24 +168,34 @@ public class ListPicView extends BaseActivity implements View.OnClickListener,
                 // If folder + imageName already exists, only a message is shown and nothing is
                 // written.
                 folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hongbao/Community/save/";
-                imageName = pictures.get(positionItem).getPath();
+                imageName = Uri.parse(pictures.get(positionItem).getPath()).getLastPathSegment();
                 if (FileUtil.checkFileExist(folder + imageName)) {
                     T.showLong(ListPicView.this, "已保存");
                 } else {
-                    // The thread reads folder, imageName and positionItem when it runs, not when
-                    // save was tapped. The success message is shown without waiting for the write.
+                    // The thread saves the picture shown when save was tapped, and tells how the
+                    // write ended; a failed write leaves no file behind.
+                    final String filePath = folder + imageName, url = pictures.get(positionItem).getPath(), name = imageName;
                     new Thread() {
                         @Override
                         public void run() {
                             super.run();
+                            String message = "保存成功！";
                             try {
-                                ImageUtils.saveImageToSD(ListPicView.this, folder + imageName, pictures.get(positionItem).getPath(), imageName);
+                                ImageUtils.saveImageToSD(ListPicView.this, filePath, url, name);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                new File(filePath).delete();
+                                message = "保存失败";
                             }
+                            final String text = message;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    T.showLong(ListPicView.this, text);
+                                }
+                            });
                         }
                     }.start();
-                    T.showLong(ListPicView.this, "保存成功！");
                 }
 
                 break;
