@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.widget.ImageView;
@@ -34,7 +35,7 @@ import java.util.List;
 public class ListPicView extends BaseActivity implements View.OnClickListener,
         MatrixImageView.OnSingleTapListener {
     /**
-     * This is set in initView and not reset in this class.
+     * This is set in initView and cleared when this screen is destroyed.
      */
     public static ListPicView instance = null;
     ImageView mBackView, delete;
@@ -117,7 +118,7 @@ public class ListPicView extends BaseActivity implements View.OnClickListener,
         AnimationSet animationSet = new AnimationSet(true);
 
         /** The Scale animation. */
-        ScaleAnimation mScaleAnimation = new ScaleAnimation(0.9f, 1f, 0.9f, 1f, pagerContainer.getWidth() / 2, pagerContainer.getHeight() / 2);
+        ScaleAnimation mScaleAnimation = new ScaleAnimation(0.9f, 1f, 0.9f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         mScaleAnimation.setDuration(200);
         animationSet.addAnimation(mScaleAnimation);
 
@@ -224,6 +225,14 @@ public class ListPicView extends BaseActivity implements View.OnClickListener,
 
         pagerContainer.startAnimation(animationSet);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     String folder = "";
