@@ -75,6 +75,13 @@ public class PicturesTest extends BackendTest {
         assertEquals(Collections.singletonList(picked.toString()),
                 shadowOf(album).getResultIntent().getStringArrayListExtra("list"));
         assertTrue(album.isFinishing());
+        // pick mode opens the album at once, for the count asked, and answers with the type asked
+        SelectPhoto pick = Robolectric.buildActivity(SelectPhoto.class, new Intent()
+                .putExtra("single", "pick").putExtra("num", 3).putExtra("type", "2")).setup().get();
+        picker = shadowOf(pick).getNextStartedActivityForResult();
+        assertTrue(picker.intent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
+        shadowOf(pick).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+        assertEquals("2", shadowOf(pick).getResultIntent().getStringExtra("type"));
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the camera needs the card
         SelectPhoto camera = Robolectric.buildActivity(SelectPhoto.class).setup().get();

@@ -64,16 +64,15 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
         select_cancel.setOnClickListener(this);
         select_from_pick.setOnClickListener(this);
         single = getIntent().getStringExtra("single");
-        // This runs before the extras below are read. An immediate album launch therefore uses
-        // num's initial 1 and a null type. get_type keeps its default 0, so the album result is
-        // still accepted.
+        // Without a "num" extra, num becomes 0.
+        num = getIntent().getIntExtra("num", 0);
+        type = getIntent().getStringExtra("type");
+        // An immediate album launch uses the "num" and "type" extras read above. get_type keeps
+        // its default 0, so the album result is accepted.
         if (single != null && "pick".equals(single)) {
             openPhotos(this, SELECT_PIC_BY_PICK_PHOTO);
             select_photo_layout.setVisibility(View.GONE);
         }
-        // Without a "num" extra, num becomes 0.
-        num = getIntent().getIntExtra("num", 0);
-        type = getIntent().getStringExtra("type");
     }
 
 
