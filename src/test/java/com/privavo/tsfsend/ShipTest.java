@@ -78,6 +78,15 @@ public class ShipTest extends BackendTest {
         assertTrue(scan.get().isFinishing());
         // Main reloaded its list: the shipped order is no longer waiting
         assertEquals(View.VISIBLE, main.findViewById(R.id.ll_order_null).getVisibility());
+
+        // rule: the next order ships with a company picked for it, not the last one's
+        SelectScan next = Robolectric.buildActivity(SelectScan.class,
+                new Intent().putExtra("type", 1).putExtra("id", "O1011")).setup().get();
+        next.et_number.setText("YT0000000002");
+        next.findViewById(R.id.tv_go).performClick();
+        settle();
+        assertEquals("请选择快递公司", ShadowToast.getTextOfLatestToast());
+        assertEquals("1", backend.order("O1011").get("status").getAsString());
     }
 
     @Test

@@ -30,8 +30,8 @@ public class SelectScan extends BaseActivity {
     public TextView express_company;
 
     /**
-     * Written by SelectExpressCompany and by initData. Because it is static, it outlives this
-     * activity and keeps an earlier value until overwritten.
+     * Written by SelectExpressCompany and by initData, which clears an earlier screen's pick: it
+     * stays null until a company is picked.
      */
     public static String expressCompanyId;
     public static final int EXPRESS_COMPANY_ADD=0;
@@ -109,6 +109,10 @@ public class SelectScan extends BaseActivity {
         tv_go.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (expressCompanyId == null) {
+                    showText("请选择快递公司");
+                    return;
+                }
                 // Stays disabled until successHandle or failedHandle re-enables it, which blocks
                 // duplicate submissions.
                 tv_go.setClickable(false);
@@ -144,11 +148,13 @@ public class SelectScan extends BaseActivity {
 
     private void initData() {
         // Update mode prefills the company id, number and name from the "eid", "no" and "name"
-        // extras.
+        // extras; shipping starts with no company.
         if (getIntent().getIntExtra("type",-1)==2){
             expressCompanyId=getIntent().getStringExtra("eid");
             et_number.setText(getIntent().getStringExtra("no"));
             express_company.setText(getIntent().getStringExtra("name"));
+        } else {
+            expressCompanyId=null;
         }
     }
     @Override
