@@ -35,7 +35,7 @@ public class SelectExpressCompany extends BaseActivity {
     private ExpressCompanyAdapter adapter;
 
    /**
-    * Static handle to the screen, set in onCreate and never cleared in this class.
+    * Static handle to the screen, set in onCreate and cleared in onDestroy.
     */
    public static SelectExpressCompany instance;
     @Override
@@ -78,6 +78,14 @@ public class SelectExpressCompany extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private void initData() {

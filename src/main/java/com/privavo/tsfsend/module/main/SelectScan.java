@@ -60,6 +60,14 @@ public class SelectScan extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     private void initView() {
 
         ll_hide=(LinearLayout)findViewById(R.id.ll_hide);
