@@ -2,6 +2,7 @@ package com.privavo.tsfsend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -145,5 +147,22 @@ public class PushUpdateTest extends BackendTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
         waitFor("failure", () -> ShadowDialog.getLatestDialog() instanceof ToastDialog);
         assertEquals("下载失败", text(ShadowDialog.getLatestDialog(), R.id.dialog_toast_text));
+
+        // rule: a download cut off midway (the connection is reset) shows 下载失败 and installs nothing
+        try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                try (Socket s = server.accept()) {
+                    s.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 100000\r\n\r\nPK".getBytes());
+                    Thread.sleep(500);
+                    s.setSoLinger(true, 0);
+                } catch (Exception e) {
+                    throw new RuntimeException(e);
+                }
+            }).start();
+            new UpdateAppDialog(main, "", "http://127.0.0.1:" + server.getLocalPort() + "/apk/latest.apk", "1.3", 720).show();
+            ShadowDialog.getLatestDialog().findViewById(R.id.positive_ok).performClick();
+            waitFor("failure", () -> ShadowDialog.getLatestDialog() instanceof ToastDialog);
+        }
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }

@@ -21,6 +21,7 @@ import com.privavo.tsfsend.common.widgets.dialog.ToastDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -105,6 +106,8 @@ public class UpdateAppDialog extends Dialog {
                 InputStream is = conn.getInputStream();
                 long filelength=conn.getContentLength();
                 SaveListPic6(is,filelength);
+            } else {
+                throw new IOException("HTTP " + conn.getResponseCode());
             }
         } catch (Exception e) {
             // 界面操作须在主线程执行
@@ -133,7 +136,7 @@ public class UpdateAppDialog extends Dialog {
     /**
      * 保存下载的安装包并安装
      */
-    public void SaveListPic6(InputStream in,long filelength){
+    public void SaveListPic6(InputStream in,long filelength) throws IOException {
         String rootpath="";
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             rootpath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/";
@@ -154,7 +157,7 @@ public class UpdateAppDialog extends Dialog {
             while ((length = in.read(buffer)) > 0) {
                 output.write(buffer,0,length);
                 total+=length;
-                int a= (int) (total*100/filelength);
+                int a= filelength > 0 ? (int) (total*100/filelength) : 0;
                 Message message= new Message();
                 message.what=a;
                 message.arg1= (int) total;
@@ -165,6 +168,8 @@ public class UpdateAppDialog extends Dialog {
             in.close();
         }
         catch (Exception e){
+            // DownApk reports the failed download, and nothing is installed
+            throw e;
         }
         alert1.dismiss();
         TDevice.installAPK(getContext(), myCaptureFile);
