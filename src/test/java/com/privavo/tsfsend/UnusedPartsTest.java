@@ -83,9 +83,19 @@ public class UnusedPartsTest extends BackendTest {
         assertEquals(225, shop.getLayoutParams().width);
         assertEquals(225, shop.getLayoutParams().height);
         PicAdapter pics = new PicAdapter(context);
+        pics.addPhoto("/sdcard/b.jpg"); // an empty list takes the photo first
+        assertEquals(Arrays.asList("/sdcard/b.jpg"), pics.getList());
+        pics = new PicAdapter(context);
+        List<Integer> inserted = new ArrayList<>();
+        pics.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            public void onItemRangeInserted(int start, int count) {
+                inserted.add(start);
+            }
+        });
         pics.addPhoto();
         pics.addPhoto("/sdcard/a.jpg");
         assertEquals(Arrays.asList("/sdcard/a.jpg", ""), pics.getList());
+        assertEquals(Arrays.asList(0, 0), inserted);
         List<Integer> clicked = new ArrayList<>();
         pics.setOnRecyclerViewListener(new BaseRecyclerAdapter.OnRecyclerViewListener() {
             public void onItemClick(int position) {

@@ -83,10 +83,10 @@ public class PicAdapter extends BaseRecyclerAdapter {
     }
 
     public void addPhoto(String path) {
-        int position = photoList.size();
-        // Inserts before the current last entry, so the list must already hold one. Example: size
-        // 3 puts path at index 2 and moves the old last entry to index 3.
-        photoList.add(position - 1, path);
+        int position = Math.max(photoList.size() - 1, 0);
+        // Inserts before the current last entry, or first into an empty list. Example: size 3
+        // puts path at index 2 and moves the old last entry to index 3.
+        photoList.add(position, path);
         notifyItemInserted(position);
         notifyItemRangeChanged(position, getItemCount());
     }
