@@ -51,14 +51,19 @@ public class PicAdapter extends BaseRecyclerAdapter {
         // (1080 - 180) / 3 = 300px per side.
         params.width = (App.getInstance().getDisplayWidth() - DipToPx.dip2px(mContext, 60)) / 3;
         params.height = params.width;
-        // Every column except the third (position % 3 == 2) gets a 10dp right margin.
+        // Every column except the third (position % 3 == 2) gets a 10dp right margin, the third
+        // none.
         if (position % 3 != 2) {
             params.rightMargin = DipToPx.dip2px(mContext, 10);
+        } else {
+            params.rightMargin = 0;
         }
         // A bottom margin is set on every position except the one equal to size / 3, using integer
-        // division. Example: size 7 skips position 2.
+        // division, which gets none. Example: size 7 skips position 2.
         if ((position + 0) != photoList.size() / 3) {
             params.bottomMargin = DipToPx.dip2px(mContext, 10);
+        } else {
+            params.bottomMargin = 0;
         }
         photoHolder.add_advert_phote_image.setLayoutParams(params);
         Glide.with(mContext).load(photoList.get(position)).diskCacheStrategy(DiskCacheStrategy.ALL).into(photoHolder.add_advert_phote_image);
