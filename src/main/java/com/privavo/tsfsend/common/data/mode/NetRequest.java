@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.privavo.tsfsend.common.base.App;
 import com.privavo.tsfsend.common.base.Constants;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -22,23 +23,23 @@ public class NetRequest extends VolleyModule {
     private String url;
     private Handler handler;
     //提交的键值对、
-    private HashMap<String, String> jsonRequest;
+    private HashMap<String, String> params;
     private int success = -1;
-    private int faield = -2;
+    private int failed = -2;
 
     public NetRequest(Handler handler, String url, HashMap<String, String> map,
-                      int success, int faield) {
+                      int success, int failed) {
         this.handler = handler;
         if (url.contains("http")) {
             this.url = url;
         } else {
             this.url = NetworkConstants.HOUGE_URL + url;
         }
-        this.jsonRequest = map;
-        jsonRequest.put("source", "android");
-        jsonRequest.put("mid", Constants.MID);
+        this.params = map;
+        params.put("source", "android");
+        params.put("mid", Constants.MID);
         this.success = success;
-        this.faield = faield;
+        this.failed = failed;
     }
 
     private void request(final NetCallBack callBack, int method) {
@@ -63,12 +64,12 @@ public class NetRequest extends VolleyModule {
                                         sendMessage(null, handler, success);
                                     }
                                 } else {
-                                    sendCodeErrorMessage(Integer.valueOf(status), errorMessage, handler, faield);
+                                    sendCodeErrorMessage(Integer.valueOf(status), errorMessage, handler, failed);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            sendDataFormatErrorMessage(handler, faield);
+                            sendDataFormatErrorMessage(handler, failed);
                         }
                         if (object != null) {
                             System.out.println("0321------>>>1>" + object.optString("code"));
@@ -79,13 +80,13 @@ public class NetRequest extends VolleyModule {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-                sendMessage(volleyError, handler, faield);
+                sendMessage(volleyError, handler, failed);
             }
         }) {
 
             @Override
             protected Map<String, String> getParams() {
-                return jsonRequest;
+                return params;
             }
 
         };
@@ -93,19 +94,17 @@ public class NetRequest extends VolleyModule {
     }
 
     public void get(NetCallBack callBack) {
-        for (Map.Entry<String, String> entry : jsonRequest.entrySet()) {  //entrySet()返回此映射中包含的映射关系的set视图。
+        for (Map.Entry<String, String> entry : params.entrySet()) {  //entrySet()返回此映射中包含的映射关系的set视图。
             String mapKey = entry.getKey();  //获得键
             String mapValue = entry.getValue();//得到值
             url += "&" + mapKey + "=" + getUTF8XMLString(mapValue);
         }
         url = url.replaceFirst("&", "?");
-        // 0 = GET
-        request(callBack, 0);
+        request(callBack, Request.Method.GET);
     }
 
     public void post(NetCallBack callBack) {
-        // 1 = POST
-        request(callBack, 1);
+        request(callBack, Request.Method.POST);
     }
 
     public String getUTF8XMLString(String xml) {
@@ -125,7 +124,7 @@ public class NetRequest extends VolleyModule {
 
     public void upLoad(HashMap<String, String> mFileupList,
                        final NetCallBack callBack) {
-        multipartEntity(url, jsonRequest, mFileupList, new Response.Listener<String>() {
+        multipartEntity(url, params, mFileupList, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -143,11 +142,11 @@ public class NetRequest extends VolleyModule {
                                     sendMessage(null, handler, success);
                                 }
                             } else {
-                                sendCodeErrorMessage(Integer.valueOf(status), errorMessage, handler, faield);
+                                sendCodeErrorMessage(Integer.valueOf(status), errorMessage, handler, failed);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            sendDataFormatErrorMessage(handler, faield);
+                            sendDataFormatErrorMessage(handler, failed);
                         }
 
                     }
@@ -155,7 +154,7 @@ public class NetRequest extends VolleyModule {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        sendMessage(error, handler, faield);
+                        sendMessage(error, handler, failed);
                     }
                 }
         );
@@ -163,7 +162,7 @@ public class NetRequest extends VolleyModule {
 
     public void upLoadFile(HashMap<String, String> mFileupList,
                            final NetCallBack callBack) {
-        multipartEntitys(url, jsonRequest, mFileupList, new Response.Listener<String>() {
+        multipartEntitys(url, params, mFileupList, new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         try {
@@ -181,11 +180,11 @@ public class NetRequest extends VolleyModule {
                                     sendMessage(null, handler, success);
                                 }
                             } else {
-                                sendCodeErrorMessage(Integer.valueOf(status), errorMessage, handler, faield);
+                                sendCodeErrorMessage(Integer.valueOf(status), errorMessage, handler, failed);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            sendDataFormatErrorMessage(handler, faield);
+                            sendDataFormatErrorMessage(handler, failed);
                         }
 
                     }
@@ -193,7 +192,7 @@ public class NetRequest extends VolleyModule {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        sendMessage(error, handler, faield);
+                        sendMessage(error, handler, failed);
                     }
                 }
         );
