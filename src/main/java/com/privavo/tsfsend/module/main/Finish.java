@@ -30,7 +30,6 @@ import com.privavo.tsfsend.module.main.adapter.FinishAdapter;
 import com.privavo.tsfsend.module.main.bean.OrderListBean;
 import com.privavo.tsfsend.module.splash.Welcome;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -44,7 +43,7 @@ public class Finish extends BaseActivity implements View.OnClickListener, OnRefr
      */
     public static Finish instance = null;
     //订单列表
-    private List<OrderListBean> homeMallList = new ArrayList<>();
+    private List<OrderListBean> orderList = new ArrayList<>();
 
     private LinearLayout root_layout;
     /**
@@ -232,27 +231,27 @@ public class Finish extends BaseActivity implements View.OnClickListener, OnRefr
                 swipeToLoadLayout.setRefreshing(false);
                 // This empties the previous list, which the current adapter still holds, before
                 // the field points at the new response; a null response leaves it empty.
-                homeMallList.clear();
+                orderList.clear();
                 if (object != null) {
-                    homeMallList = (ArrayList<OrderListBean>) object;
+                    orderList = (ArrayList<OrderListBean>) object;
                 }
-                if (homeMallList != null) {
-                    // The item click below reads homeMallList by position, so the adapter and the
+                if (orderList != null) {
+                    // The item click below reads orderList by position, so the adapter and the
                     // click handler must share this list.
-                    adapter = new FinishAdapter(homeMallList,this);
+                    adapter = new FinishAdapter(orderList,this);
                     refreshViewSetting();
                     adapter.setOnItemClickListener(new FinishAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
-                            Intent ditail = new Intent(Finish.this, OrderDetail.class);
+                            Intent detail = new Intent(Finish.this, OrderDetail.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("bean", (Serializable) homeMallList.get(position));
-                            ditail.putExtras(bundle);
-                            ditail.putExtra("type", 2);
-                            startActivity(ditail);
+                            bundle.putSerializable("bean", orderList.get(position));
+                            detail.putExtras(bundle);
+                            detail.putExtra("type", 2);
+                            startActivity(detail);
                         }
                     });
-                    if (homeMallList.size() > 0) {
+                    if (orderList.size() > 0) {
                         ll_order_null.setVisibility(View.GONE);
                         swipeToLoadLayout.setVisibility(View.VISIBLE);
                     } else {

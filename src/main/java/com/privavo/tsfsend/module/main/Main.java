@@ -62,7 +62,6 @@ import com.privavo.tsfsend.module.push.GetuiSdkHttpPost;
 import com.privavo.tsfsend.module.splash.Welcome;
 
 import java.io.File;
-import java.io.Serializable;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -86,7 +85,7 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
     private static final int GET_LIST = 0;// 接口常量
     private static final int GET_LIST_MORE = 1;// 接口常量
     private static final int OPEN_CLOSE_WORK = 2;// 接口常量
-    private static final int USERINDOR = 3;// 接口常量
+    private static final int USER_INFO = 3;// 接口常量
     private static final int UPDATE_XY = 4;// 接口常量
     private static final int CANCEL = 5;// 接口常量
     private static final int REFUND = 6;// 接口常量
@@ -105,7 +104,7 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
     private OrderAdapter adapter;// 列表适配器
     private int pageNumber = 1;// 页码
     private int pageSize = 10;// 每页显示
-    private List<OrderListBean> homeMallList = new ArrayList<>();
+    private List<OrderListBean> orderList = new ArrayList<>();
     private LinearLayout ll_title_left;
     private EditText edit_address;
     private TextView tv_select;
@@ -180,10 +179,10 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
         boolean sdCardWritePermission =
                 pkgManager.checkPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
         // read phone state用于获取 imei 设备信息
-        boolean phoneSatePermission =
+        boolean phoneStatePermission =
                 pkgManager.checkPermission(Manifest.permission.READ_PHONE_STATE, getPackageName()) == PackageManager.PERMISSION_GRANTED;
 
-        if (Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission || !phoneSatePermission) {
+        if (Build.VERSION.SDK_INT >= 23 && !sdCardWritePermission || !phoneStatePermission) {
             requestPermission();
         } else {
             PushManager.getInstance().initialize(this.getApplicationContext(), userPushService);
@@ -341,13 +340,13 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
             root_layout.setOnTouchListener(new View.OnTouchListener() {
 
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1) {
+                public boolean onTouch(View v, MotionEvent event) {
                     // 隐藏键盘
-                    InputMethodManager ipmsm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    if (ipmsm != null) {
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    if (imm != null) {
                         if (getCurrentFocus() != null
                                 && getCurrentFocus().getWindowToken() != null) {
-                            return ipmsm.hideSoftInputFromWindow(
+                            return imm.hideSoftInputFromWindow(
                                     getCurrentFocus().getWindowToken(),
                                     0);
                         }
@@ -371,7 +370,7 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
 
     private void initData() {
         ProgressDialogUtil.showLoading(this);
-        UserModule.getInstance().getUserInfoMain(new ResultHandler(USERINDOR));
+        UserModule.getInstance().getUserInfoMain(new ResultHandler(USER_INFO));
 
     }
 
@@ -603,12 +602,12 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
         switch (requestType) {
             case GET_LIST:
                 swipeToLoadLayout.setRefreshing(false);
-                homeMallList.clear();
+                orderList.clear();
                 if (response != null) {
-                    homeMallList = (ArrayList<OrderListBean>) response;
+                    orderList = (ArrayList<OrderListBean>) response;
                 }
-                if (homeMallList != null) {
-                    adapter = new OrderAdapter(homeMallList, this);
+                if (orderList != null) {
+                    adapter = new OrderAdapter(orderList, this);
                     refreshViewSetting();
 
                     adapter.setOnItemClickListener(new OrderAdapter.OnItemClickListener() {
@@ -616,13 +615,13 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
                         public void onItemClick(View view, int position) {
                             Intent intent = new Intent(Main.this, OrderDetail.class);
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("bean", (Serializable) homeMallList.get(position));
+                            bundle.putSerializable("bean", orderList.get(position));
                             intent.putExtras(bundle);
                             intent.putExtra("type", 1);
                             startActivity(intent);
                         }
                     });
-                    if (homeMallList.size() > 0) {
+                    if (orderList.size() > 0) {
                         ll_order_null.setVisibility(View.GONE);
                         swipeToLoadLayout.setVisibility(View.VISIBLE);
 
@@ -635,13 +634,13 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
                 break;
             case GET_LIST_MORE:
                 swipeToLoadLayout.setLoadingMore(false);
-                ArrayList<OrderListBean> homeMallMore = (ArrayList<OrderListBean>) response;
-                adapter.addData(homeMallMore);
+                ArrayList<OrderListBean> moreList = (ArrayList<OrderListBean>) response;
+                adapter.addData(moreList);
                 break;
             case OPEN_CLOSE_WORK:
-                UserModule.getInstance().getUserInfoMain(new ResultHandler(USERINDOR));
+                UserModule.getInstance().getUserInfoMain(new ResultHandler(USER_INFO));
                 break;
-            case USERINDOR:
+            case USER_INFO:
                 UserInfoBean userInfo = (UserInfoBean) response;
                 status = userInfo.getStatus();
                 if (userInfo.getStatus().equals("1")) {
@@ -717,7 +716,7 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
                     pageNumber--;// 加载失败的页下次重新加载
                 }
                 break;
-            case USERINDOR:
+            case USER_INFO:
             case REFUND:
 
                 super.failedHandle(error, requestType);
@@ -758,7 +757,7 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
     }
 
     //电话联系customer
-    public void phone(OrderListBean bean, int cancelItem) {
+    public void phone(OrderListBean bean, int position) {
         mobile = bean.getMobile();
         callPhone(bean.getMobile());
     }
@@ -786,10 +785,10 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
                                                 != PackageManager.PERMISSION_GRANTED) {
                                             if (ActivityCompat.shouldShowRequestPermissionRationale(Main.this, Manifest.permission.CALL_PHONE)) {
                                                 ActivityCompat.requestPermissions(Main.this,
-                                                        new String[]{Manifest.permission.CALL_PHONE}, 100);
+                                                        new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                             } else {
                                                 ActivityCompat.requestPermissions(Main.this,
-                                                        new String[]{Manifest.permission.CALL_PHONE}, 100);
+                                                        new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                                             }
                                             dialog.dismiss();// 授权后重新弹出
                                             return;
@@ -811,7 +810,7 @@ public class Main extends BaseActivity implements View.OnClickListener, OnRefres
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 0: {
+            case REQUEST_PERMISSION: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length == 2
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED

@@ -50,7 +50,7 @@ public class MineOrderGo extends BaseActivity implements View.OnClickListener, O
     private int pageNumber = 1;
     private int pageSize = 10;
     private String pages, mobile;
-    private List<OrderGoBean.ListBean> homeMallList = new ArrayList<>();
+    private List<OrderGoBean.ListBean> orderList = new ArrayList<>();
     private EditText edit_address;
 
     @Override
@@ -191,13 +191,13 @@ public class MineOrderGo extends BaseActivity implements View.OnClickListener, O
                 swipeToLoadLayout.setRefreshing(false);
                 ProgressDialogUtil.dismiss(this);
                 swipeToLoadLayout.setRefreshing(false);
-                homeMallList.clear();
-                OrderGoBean hometempBean = (OrderGoBean) object;
-                pages = hometempBean.getPages();
-                homeMallList.addAll(hometempBean.getList());
-                adapter = new MineOrderGoAdapter(homeMallList, this);
+                orderList.clear();
+                OrderGoBean historyListBean = (OrderGoBean) object;
+                pages = historyListBean.getPages();
+                orderList.addAll(historyListBean.getList());
+                adapter = new MineOrderGoAdapter(orderList, this);
                 refreshViewSetting();
-                if (homeMallList.size() > 0) {
+                if (orderList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -216,9 +216,9 @@ public class MineOrderGo extends BaseActivity implements View.OnClickListener, O
                 // A load-more result is appended through the adapter rather than rebuilding the
                 // list.
                 swipeToLoadLayout.setLoadingMore(false);
-                OrderGoBean hometempBean1 = (OrderGoBean) object;
-                pages = hometempBean1.getPages();
-                adapter.addData(hometempBean1.getList());
+                OrderGoBean historyListBean1 = (OrderGoBean) object;
+                pages = historyListBean1.getPages();
+                adapter.addData(historyListBean1.getList());
                 break;
         }
     }

@@ -54,7 +54,7 @@ public class OrderGo extends BaseActivity implements View.OnClickListener, OnRef
     private int pageSize = 10;
     private String pages;
 
-    private List<OrderGoBean.ListBean> homeMallList = new ArrayList<>();
+    private List<OrderGoBean.ListBean> orderList = new ArrayList<>();
     private LinearLayout root_layout;
     private LinearLayout ll_order_null;
 
@@ -200,14 +200,14 @@ public class OrderGo extends BaseActivity implements View.OnClickListener, OnRef
                 // GET_LIST replaces both the list and the adapter; GET_LIST_MORE only appends.
                 ProgressDialogUtil.dismiss(OrderGo.this);
                 swipeToLoadLayout.setRefreshing(false);
-                homeMallList.clear();
+                orderList.clear();
                 OrderGoBean waitDispatchListBean = (OrderGoBean) object;
                 pages = waitDispatchListBean.getPages();
-                homeMallList.addAll(waitDispatchListBean.getList());
-                adapter = new OrderGoAdapter(homeMallList, this);
+                orderList.addAll(waitDispatchListBean.getList());
+                adapter = new OrderGoAdapter(orderList, this);
                 refreshViewSetting();
                 // An empty first page swaps the list for the empty-state view.
-                if (homeMallList.size() > 0) {
+                if (orderList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -261,7 +261,7 @@ public class OrderGo extends BaseActivity implements View.OnClickListener, OnRef
     /**
      * Asks for confirmation, then sends orderGoGet for this entry under DO_TAKE_GET.
      */
-    public void phone(final OrderGoBean.ListBean listBean, int position) {
+    public void take(final OrderGoBean.ListBean listBean, int position) {
 
         new DialogCommon(this).setMessage("确定接收？").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
             @Override

@@ -124,17 +124,17 @@ public class FinishAdapter extends RecyclerView.Adapter<FinishAdapter.SimpleAdap
      * 电话号码监听
      */
     private class PhoneListen implements View.OnClickListener {
-        private OrderListBean socueBean;
+        private OrderListBean bean;
         private int delposition;
 
         public PhoneListen(OrderListBean bean, int delposition) {
-            this.socueBean = bean;
+            this.bean = bean;
             this.delposition = delposition;
         }
 
         @Override
         public void onClick(View v) {
-            Finish.instance.phone(socueBean, delposition);
+            Finish.instance.phone(bean, delposition);
         }
     }
 

@@ -75,7 +75,7 @@ public class OrderGoAdapter extends RecyclerView.Adapter<OrderGoAdapter.SimpleAd
         holder.tv_name.setText(bean.getNAME() + "给你转了一个订单");
         // The listener captures the item and its position at bind time. A rebind after the list
         // changes replaces it with a new one.
-        holder.tv_ok.setOnClickListener(new PhoneListen(bean, position));
+        holder.tv_ok.setOnClickListener(new TakeListen(bean, position));
         // Only type "0" shows the quick-send marker, and a null type counts as not "0". INVISIBLE
         // keeps the marker's space, so row layout does not shift between types.
         if (bean.getType() != null && bean.getType().equals("0")) {
@@ -106,18 +106,18 @@ public class OrderGoAdapter extends RecyclerView.Adapter<OrderGoAdapter.SimpleAd
         this.mOnItemClickListener = listener;
     }
 
-    private class PhoneListen implements View.OnClickListener {
+    private class TakeListen implements View.OnClickListener {
         private OrderGoBean.ListBean bean;
-        private int p;
+        private int position;
 
-        public PhoneListen(OrderGoBean.ListBean bean, int p) {
+        public TakeListen(OrderGoBean.ListBean bean, int position) {
             this.bean = bean;
-            this.p = p;
+            this.position = position;
         }
 
         @Override
         public void onClick(View v) {
-            OrderGo.instance.phone(bean, p);
+            OrderGo.instance.take(bean, position);
         }
     }
 
