@@ -168,7 +168,7 @@ public class App extends MultiDexApplication  {
     private void init() {
         //图片缓存相关
         initImageLoader();
-        getSDHInfo();
+        getImei();
 
         //初始化压缩SDK
         initWantuService();
@@ -355,7 +355,7 @@ public class App extends MultiDexApplication  {
      */
 
     @SuppressLint("MissingPermission")
-    public String getSDHInfo() {
+    public String getImei() {
         // Returns null when the lookup throws, for example a SecurityException without the
         // phone-state permission.
         String imei = null;

@@ -49,10 +49,10 @@ public class Code extends BaseActivity {
     }
 
     private void initData(){
-       UserHougePrivacy userPrivacyHougeModule=new UserPrivacyHougeModule(new Handler()).Load();
+       UserHougePrivacy userPrivacy=new UserPrivacyHougeModule(new Handler()).Load();
         // The payload joins the fields with no separator: an id of 12 and a house id of 5 give
         // "sendid=12houseid=5". Whatever scans this code must parse exactly that form.
-        String info="sendid="+userPrivacyHougeModule.getId()+"houseid="+userPrivacyHougeModule.getHouseId();
+        String info="sendid="+userPrivacy.getId()+"houseid="+userPrivacy.getHouseId();
         create2Code(info);
     }
 

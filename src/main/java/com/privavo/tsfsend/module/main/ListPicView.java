@@ -84,9 +84,7 @@ public class ListPicView extends BaseActivity implements View.OnClickListener,
         viewpager.setOnPageChangeListener(pageChangeListener);
     }
     public static String[] convertStrToArray(String str) {
-        String[] strArray = null;
-        strArray=str.split(",");
-        return strArray;
+        return str.split(",");
     }
 
     private void initData() {
@@ -135,23 +133,22 @@ public class ListPicView extends BaseActivity implements View.OnClickListener,
      */
     private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
         @Override
-        public void onPageSelected(int arg0) {
-            positionItem = arg0;
+        public void onPageSelected(int position) {
+            positionItem = position;
             if (viewpager.getAdapter() != null) {
-                String tmp = (arg0 + 1) + "/"
-                        + viewpager.getAdapter().getCount();
-                mCountView.setText(tmp);
+                mCountView.setText((position + 1) + "/"
+                        + viewpager.getAdapter().getCount());
             } else {
                 mCountView.setText("0/0");
             }
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
 
     };

@@ -112,8 +112,6 @@ public class Logistics extends BaseActivity {
     }
 
     private void stateStyle(String state) {
-        String totalState = "物流状态：" + state;
-        // Only the bare state word is displayed.
         tv_wuliu_state.setText(state);
     }
 

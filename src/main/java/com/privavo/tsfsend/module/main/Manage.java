@@ -122,7 +122,7 @@ public class Manage extends BaseActivity implements View.OnClickListener {
             // Order matters: stored user data and the token are cleared before every activity is
             // finished, and the login screen is started last so it is the only one left.
             case LOGOUT:
-                new UserPrivacyHougeModule(new Handler()).execute(258);
+                new UserPrivacyHougeModule(new Handler()).execute(UserPrivacyHougeModule.CLEAR_USER_CACHE);
                 App.getInstance().setToken("");
                 AppManager.getAppManager().finishAllActivity();
                 startActivity(new Intent(Manage.this, HouGeLogin.class));

@@ -34,7 +34,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
     private CheckBox cb_ali_pay;
 
     public static final int DO_TAKE = 0;
-    public static final int DO_SHOP = 1;
+    public static final int DO_SHIP = 1;
 
     private RecyclerView recyclerView;
     private RecyclerView swipe_target_ago;
@@ -160,18 +160,18 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Switches on the code given to ResultHandler. Codes 0 and 1 refresh Main and close this
+     * Switches on the code given to ResultHandler. DO_TAKE and DO_SHIP refresh Main and close this
      * screen, so Main.instance must be non-null.
      */
     @Override
     protected void successHandle(Object object, int type) throws Exception {
         switch (type) {
-            case 0:
+            case DO_TAKE:
                 showText("转让订单成功");
                 Main.instance.onFresh();
                 finish();
                 break;
-            case 1:
+            case DO_SHIP:
                 showText("操作成功");
                 Main.instance.onFresh();
                 finish();
@@ -197,7 +197,7 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
                                 rl_top_list.setVisibility(View.GONE);
                                 // position is resolved when the user confirms, so it indexes
                                 // whatever the list holds at that moment.
-                                UserModule.getInstance().doTakeOther(new ResultHandler(0), OrderDetail.this.bean.getOrderId(), storeroomBeanArrayList.get(position).getId());
+                                UserModule.getInstance().doTakeOther(new ResultHandler(DO_TAKE), OrderDetail.this.bean.getOrderId(), storeroomBeanArrayList.get(position).getId());
                                 dialogCommon.dismiss();
                             }
 
@@ -213,13 +213,14 @@ public class OrderDetail extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Only codes 0 and 1 reach the base handler; a failed list fetch (2) is passed over here.
+     * Only DO_TAKE and DO_SHIP reach the base handler; a failed STOREROOM_LIST fetch is passed over
+     * here.
      */
     @Override
     protected void failedHandle(Object object, int type) {
         switch (type) {
-            case 0:
-            case 1:
+            case DO_TAKE:
+            case DO_SHIP:
                 super.failedHandle(object, type);
                 break;
         }

@@ -105,7 +105,7 @@ public class UpdateAppDialog extends Dialog {
             if (conn.getResponseCode() == 200) {
                 InputStream is = conn.getInputStream();
                 long filelength=conn.getContentLength();
-                SaveListPic6(is,filelength);
+                saveApk(is,filelength);
             } else {
                 throw new IOException("HTTP " + conn.getResponseCode());
             }
@@ -136,7 +136,7 @@ public class UpdateAppDialog extends Dialog {
     /**
      * 保存下载的安装包并安装
      */
-    public void SaveListPic6(InputStream in,long filelength) throws IOException {
+    public void saveApk(InputStream in,long filelength) throws IOException {
         String rootpath="";
         if(Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
             rootpath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/";

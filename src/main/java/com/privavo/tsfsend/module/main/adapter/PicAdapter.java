@@ -60,7 +60,7 @@ public class PicAdapter extends BaseRecyclerAdapter {
         }
         // A bottom margin is set on every position except the one equal to size / 3, using integer
         // division, which gets none. Example: size 7 skips position 2.
-        if ((position + 0) != photoList.size() / 3) {
+        if (position != photoList.size() / 3) {
             params.bottomMargin = DipToPx.dip2px(mContext, 10);
         } else {
             params.bottomMargin = 0;
