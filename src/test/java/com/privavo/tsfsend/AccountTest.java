@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17 account and logout, J18 my QR code, J19 share. */
+/** Account and logout, my QR code, share. */
 public class AccountTest extends BackendTest {
 
     private static Manage manage(String type) {

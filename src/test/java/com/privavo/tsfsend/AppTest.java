@@ -19,7 +19,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J22 back key on Main, J23 crash log. */
+/** Back key on Main, crash log. */
 public class AppTest extends BackendTest {
 
     @Test
@@ -42,7 +42,7 @@ public class AppTest extends BackendTest {
             // App installs the crash handler over the one in place
             App.getInstance().onCreate();
             Thread thread = new Thread(() -> {
-                throw new IllegalStateException("boom J23");
+                throw new IllegalStateException("boom");
             });
             thread.start();
             thread.join();
@@ -52,8 +52,8 @@ public class AppTest extends BackendTest {
         File[] logs = new File(App.getInstance().getFilesDir(), "crash").listFiles();
         assertEquals(1, logs.length);
         String trace = new String(Files.readAllBytes(logs[0].toPath()), StandardCharsets.UTF_8);
-        assertTrue(trace, trace.contains("IllegalStateException: boom J23"));
+        assertTrue(trace, trace.contains("IllegalStateException: boom"));
         assertEquals(1, handedOn.size());
-        assertEquals("boom J23", handedOn.get(0).getMessage());
+        assertEquals("boom", handedOn.get(0).getMessage());
     }
 }

@@ -30,7 +30,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J11 parcel tracking and J12 the delivered orders. */
+/** Parcel tracking and the delivered orders. */
 public class DeliveredTest extends BackendTest {
 
     @Test

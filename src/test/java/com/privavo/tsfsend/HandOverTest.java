@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 orders handed to me / by me, J14 handing an order on. */
+/** Orders handed to me / by me, handing an order on. */
 public class HandOverTest extends BackendTest {
 
     private Main openMain(String mobile) {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: logging in, and how server replies reach a screen (error code, no code). */
+/** Logging in, and how server replies reach a screen (error code, no code). */
 public class LoginTest extends BackendTest {
 
     private HouGeLogin logIn(String name, String password) {

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Main's waiting orders: J3 list, search, refresh, more, empty view; J6 can't deliver; J7 call. */
+/** Main's waiting orders: list, search, refresh, more, empty view; can't deliver; call. */
 public class MainOrdersTest extends BackendTest {
 
     private Main main;

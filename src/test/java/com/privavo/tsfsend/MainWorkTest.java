@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Main at work: J4 start / stop work, J5 location reporting, and the location result's parsing. */
+/** Main at work: start / stop work, location reporting, and the location result's parsing. */
 public class MainWorkTest extends BackendTest {
 
     private final Application app = RuntimeEnvironment.getApplication();

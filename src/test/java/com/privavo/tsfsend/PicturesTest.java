@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 
-/** J20 picture viewer, J21 photo chooser. */
+/** Picture viewer, photo chooser. */
 public class PicturesTest extends BackendTest {
 
     @Test

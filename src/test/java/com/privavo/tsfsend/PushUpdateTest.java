@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipFile;
 
-/** J15 push messages, J16 update check. */
+/** Push messages, update check. */
 public class PushUpdateTest extends BackendTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8 order detail, J9 shipping and changing logistics, J10 scanning a tracking number. */
+/** Order detail, shipping and changing logistics, scanning a tracking number. */
 public class ShipTest extends BackendTest {
 
     @Test

@@ -14,7 +14,7 @@ import com.privavo.tsfsend.module.splash.Welcome;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the launcher leads to the login screen, or with a saved token to Main. */
+/** The launcher leads to the login screen, or with a saved token to Main. */
 public class StartTest extends BackendTest {
 
     @Test

@@ -45,7 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** J24: parts no screen uses yet work when called. */
+/** Parts no screen uses yet work when called. */
 public class UnusedPartsTest extends BackendTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
