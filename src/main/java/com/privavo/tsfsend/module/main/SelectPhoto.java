@@ -38,7 +38,7 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
     private LinearLayout select_photo_layout;
     private TextView select_from_take, select_from_pick, select_cancel;
 
-    private static final int SELECT_PIC_BY_TACK_PHOTO = 1;
+    private static final int SELECT_PIC_BY_TAKE_PHOTO = 1;
     private static final int SELECT_PIC_BY_PICK_PHOTO = 0;
     private int num = 1;
     private String mFilePath, mFileName;//保存路径,保存文件名
@@ -124,11 +124,10 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
                 Intent intent1 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 Uri imageUri1 = FileUtils.getUriForFile(this, out);
                 intent1.putExtra(MediaStore.EXTRA_OUTPUT, imageUri1);
-                startActivityForResult(intent1, SELECT_PIC_BY_TACK_PHOTO);
+                startActivityForResult(intent1, SELECT_PIC_BY_TAKE_PHOTO);
             }
         } else {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                String state = Build.MODEL;
                 startTakePhoto();
             } else {
                 T.showLong(this, "没有SD卡");
@@ -147,7 +146,7 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
         Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
         Uri uri = Uri.fromFile(out);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-        startActivityForResult(intent, SELECT_PIC_BY_TACK_PHOTO);
+        startActivityForResult(intent, SELECT_PIC_BY_TAKE_PHOTO);
     }
 
     /*拍照后处理*/
@@ -167,7 +166,7 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
                 setResult(RESULT_OK,intent);
                 finish();
             }else if (resultCode != 0){
-                if (requestCode == SELECT_PIC_BY_TACK_PHOTO &&
+                if (requestCode == SELECT_PIC_BY_TAKE_PHOTO &&
                         get_type == 1){//点击拍照时间
                     String cameraPath = LocalImageHelper.getInstance().getCameraImgPath();
                     // The path is added before it is checked. If the check fails, the method

@@ -143,12 +143,12 @@ public class UpdateAppDialog extends Dialog {
         else
             rootpath=this.getContext().getFilesDir().getAbsolutePath()+"/";
         String filename = "temp.apk";
-        File myCaptureFile = new File(rootpath, filename);
-        if(myCaptureFile.exists()){
-            myCaptureFile.delete();
+        File apkFile = new File(rootpath, filename);
+        if(apkFile.exists()){
+            apkFile.delete();
         }
         try {
-            OutputStream output = new FileOutputStream(myCaptureFile);
+            OutputStream output = new FileOutputStream(apkFile);
             //读取大文件
             byte[] buffer = new byte[1024];
             int length;
@@ -157,9 +157,9 @@ public class UpdateAppDialog extends Dialog {
             while ((length = in.read(buffer)) > 0) {
                 output.write(buffer,0,length);
                 total+=length;
-                int a= filelength > 0 ? (int) (total*100/filelength) : 0;
+                int progress= filelength > 0 ? (int) (total*100/filelength) : 0;
                 Message message= new Message();
-                message.what=a;
+                message.what=progress;
                 message.arg1= (int) total;
                 message.arg2= (int) filelength;
                 handler1.sendMessage(message);
@@ -172,7 +172,7 @@ public class UpdateAppDialog extends Dialog {
             throw e;
         }
         alert1.dismiss();
-        TDevice.installAPK(getContext(), myCaptureFile);
+        TDevice.installAPK(getContext(), apkFile);
     }
 
     /**

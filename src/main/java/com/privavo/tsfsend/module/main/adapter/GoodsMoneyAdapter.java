@@ -29,7 +29,7 @@ public class GoodsMoneyAdapter extends RecyclerView.Adapter<GoodsMoneyAdapter.Si
     private List<GoodsMoneyBean> list;
     private Context context;
     private DisplayImageOptions options;
-    private GoodsMoneyTwoAdapter imageAdapter;
+    private GoodsMoneyTwoAdapter priceAdapter;
 
     public GoodsMoneyAdapter(List<GoodsMoneyBean> list, Context context) {
         this.list = list;
@@ -90,9 +90,9 @@ public class GoodsMoneyAdapter extends RecyclerView.Adapter<GoodsMoneyAdapter.Si
 
 
         /*价格列表*/
-        imageAdapter = new GoodsMoneyTwoAdapter(item.getPricelist(), context);
+        priceAdapter = new GoodsMoneyTwoAdapter(item.getPricelist(), context);
         holder.rv_grid.setLayoutManager(new LinearLayoutManager(context));
-        holder.rv_grid.setAdapter(imageAdapter);
+        holder.rv_grid.setAdapter(priceAdapter);
         holder.itemView.setTag(i);
     }
 
